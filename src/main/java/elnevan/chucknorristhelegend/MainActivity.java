@@ -195,11 +195,9 @@ public class MainActivity extends AppCompatActivity {
     private int randomColor() {
         //set a random color
         Random random = new Random();
-        // nextInt(255) gives 0 to 254, so 255 is never picked for a channel; e.g. 254, 0, 0 is the
-        // brightest red possible.
-        int red = random.nextInt(255);
-        int green = random.nextInt(255);
-        int blue = random.nextInt(255);
+        int red = random.nextInt(256);
+        int green = random.nextInt(256);
+        int blue = random.nextInt(256);
         return Color.rgb(red, green, blue);
     }
 

@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's AdView, which needs Google Play services and the ad
+// network: an empty FrameLayout that takes no room and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
