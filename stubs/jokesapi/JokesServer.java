@@ -25,12 +25,13 @@ public class JokesServer {
     public JokesServer(List<String> jokes) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/jokes/random", exchange -> {
-            String body = jokes.isEmpty() ? "{\"error\":\"No jokes\"}" : "{\"value\":\""
+            boolean none = jokes.isEmpty();
+            String body = none ? "{\"error\":\"No jokes\"}" : "{\"value\":\""
                     + jokes.get(new Random().nextInt(jokes.size())).replace("\\", "\\\\").replace("\"", "\\\"")
                     + "\"}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(jokes.isEmpty() ? 404 : 200, bytes.length);
+            exchange.sendResponseHeaders(none ? 404 : 200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }

@@ -39,12 +39,6 @@ public class MainActivityTest {
         return mController.get();
     }
 
-    private MainActivity next(MainActivity activity) throws Exception {
-        activity.mNextFactButton.performClick();
-        RunApp.settle(activity);
-        return activity;
-    }
-
     private static DialogFragment dialog(MainActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -72,13 +66,13 @@ public class MainActivityTest {
         MainActivity activity = launch("First");
         int colour = RunApp.colour(activity);
         mJokes.set(0, "Second \"quoted\"");
-        assertEquals("Second \"quoted\"", next(activity).mJokeText.getText().toString());
+        assertEquals("Second \"quoted\"", RunApp.next(activity).mJokeText.getText().toString());
         assertNotEquals(colour, RunApp.colour(activity));
         assertEquals(RunApp.colour(activity), activity.mNextFactButton.getCurrentTextColor());
 
         colour = RunApp.colour(activity);
         mJokes.set(0, "");
-        assertEquals("Second \"quoted\"", next(activity).mJokeText.getText().toString());
+        assertEquals("Second \"quoted\"", RunApp.next(activity).mJokeText.getText().toString());
         assertEquals(colour, RunApp.colour(activity));
     }
 
@@ -102,7 +96,7 @@ public class MainActivityTest {
         mServer.stop();
         activity = launch("Kept");
         mServer.stop();
-        assertNotNull(dialog(next(activity), "error_retrieving"));
+        assertNotNull(dialog(RunApp.next(activity), "error_retrieving"));
         assertEquals("Kept", activity.mJokeText.getText().toString());
     }
 

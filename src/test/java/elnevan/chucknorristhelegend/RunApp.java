@@ -27,9 +27,7 @@ public class RunApp {
         JokesServer jokes = new JokesServer(Files.readAllLines(Paths.get("stubs/jokes.txt")));
         MainActivity activity = launch(jokes).get();
         print(activity);
-        activity.mNextFactButton.performClick();
-        settle(activity);
-        print(activity);
+        print(next(activity));
         jokes.stop();
     }
 
@@ -39,6 +37,13 @@ public class RunApp {
         controller.get().client = jokes.client();
         settle(controller.setup().get());
         return controller;
+    }
+
+    /** Clicks "Next!" and waits for the joke it fetches. */
+    static MainActivity next(MainActivity activity) throws InterruptedException {
+        activity.mNextFactButton.performClick();
+        settle(activity);
+        return activity;
     }
 
     /** Waits until the app's requests have ended, then runs what they posted to the main looper. */
