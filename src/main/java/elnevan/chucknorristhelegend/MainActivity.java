@@ -119,7 +119,12 @@ public class MainActivity extends AppCompatActivity {
                 public void onFailure(Call call, IOException e) {
                     //if for some reason it isn't able to get a fact
                     // tell that Chuck Norris has stopped the Internet
-                    errorRetrievingDataMessage();
+                    MainActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            errorRetrievingDataMessage();
+                        }
+                    });
                 }
 
                 @Override
@@ -141,7 +146,12 @@ public class MainActivity extends AppCompatActivity {
                             });
                         } else {
                             //tell the user that Chuck stopped the Internet
-                            errorRetrievingDataMessage();
+                            MainActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    errorRetrievingDataMessage();
+                                }
+                            });
                         }
                     } catch (IOException|JSONException e) {
                         e.printStackTrace();

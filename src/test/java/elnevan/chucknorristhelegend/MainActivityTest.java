@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
 import java.util.ArrayList;
@@ -87,16 +88,31 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
+    /** Clicks "Next!" and checks that the retrieving dialog is only added on the main thread. */
+    private static void nextShowsTheRetrievingDialogOnTheMainThread(MainActivity activity) throws Exception {
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        int shown = fragments.getFragments().size();
+        activity.mNextFactButton.performClick();
+        RunApp.await(activity);
+        fragments.executePendingTransactions();
+        assertEquals(shown, fragments.getFragments().size());
+        RunApp.settle(activity);
+        assertEquals(shown + 1, fragments.getFragments().size());
+        assertNotNull(dialog(activity, "error_retrieving"));
+    }
+
     @Test
-    public void apiErrorsShowTheRetrievingDialogAndKeepTheJoke() throws Exception {
+    public void apiErrorsShowTheRetrievingDialogOnTheMainThreadAndKeepTheJoke() throws Exception {
         MainActivity activity = launch();
         assertNotNull(dialog(activity, "error_retrieving"));
         assertEquals("", activity.mJokeText.getText().toString());
 
         mServer.stop();
         activity = launch("Kept");
+        mJokes.clear();
+        nextShowsTheRetrievingDialogOnTheMainThread(activity);
         mServer.stop();
-        assertNotNull(dialog(RunApp.next(activity), "error_retrieving"));
+        nextShowsTheRetrievingDialogOnTheMainThread(activity);
         assertEquals("Kept", activity.mJokeText.getText().toString());
     }
 

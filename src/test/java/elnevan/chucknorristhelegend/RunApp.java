@@ -48,10 +48,15 @@ public class RunApp {
 
     /** Waits until the app's requests have ended, then runs what they posted to the main looper. */
     static void settle(MainActivity activity) throws InterruptedException {
+        await(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app's requests have ended. */
+    static void await(MainActivity activity) throws InterruptedException {
         while (activity.client.dispatcher().runningCallsCount() > 0) {
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static int colour(MainActivity activity) {
