@@ -169,9 +169,7 @@ public class MainActivity extends AppCompatActivity {
         //the JSONObject for the API data
         JSONObject data = new JSONObject(jsonData);
         //get the fact from the JSONObject
-        String joke = data.getString("value");
-
-        return joke;
+        return data.getString("value");
     }
 
     private void updateUI(String joke) {
