@@ -218,13 +218,13 @@ public class MainActivity extends AppCompatActivity {
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(mJokeText, "scaleY",
                 0.0f, 1.0f);
 
-        AnimatorSet fabSet = new AnimatorSet();
-        fabSet.playTogether(scaleXAnimator, scaleYAnimator);
+        AnimatorSet scaleAnimatorSet = new AnimatorSet();
+        scaleAnimatorSet.playTogether(scaleXAnimator, scaleYAnimator);
 
         //set the scale to 0 and do the animation
         mJokeText.setScaleX(0.0f);
         mJokeText.setScaleY(0.0f);
-        fabSet.start();
+        scaleAnimatorSet.start();
     }
 
     @OnClick(R.id.nextJokeButton)
